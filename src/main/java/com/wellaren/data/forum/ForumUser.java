@@ -1,0 +1,8 @@
+package com.wellaren.data.forum;
+
+public class ForumUser
+{
+	public long userId;
+	public String userName;
+	public String avatarUrl;
+}
