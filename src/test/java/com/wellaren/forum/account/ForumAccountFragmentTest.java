@@ -4,7 +4,9 @@ import static com.wellaren.StartApp.settle;
 import static com.wellaren.StartApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ndala.app.per.android.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,8 +76,11 @@ public class ForumAccountFragmentTest
 		ForumAccountFragment fragment = fragment(start());
 		assertEquals(1, fragment.getArguments().getLong("ARG_MODULE_ID"));
 		assertEquals(0xFFF5F5F5, ((ColorDrawable)fragment.getView().getBackground()).getColor());
+		assertTrue(avatar(fragment.getView()).contains("uri=res:/" + R.drawable.default_avatar_light + ","));
 		app.appConfig.theme.PrimaryBgColor = "DARK";
-		assertEquals(0xFF121212, ((ColorDrawable)fragment(start()).getView().getBackground()).getColor());
+		fragment = fragment(start());
+		assertEquals(0xFF121212, ((ColorDrawable)fragment.getView().getBackground()).getColor());
+		assertTrue(avatar(fragment.getView()).contains("uri=res:/" + R.drawable.default_avatar_dark + ","));
 	}
 
 	@Test
@@ -83,8 +91,12 @@ public class ForumAccountFragmentTest
 		assertEquals("alice|Messages|Conversations|Profile|Sign out", card(activity, R.id.card_account));
 		assertEquals("Forum|People|Statistics", card(activity, R.id.card_forum));
 		assertEquals(1, server.sessions.size());
-		shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(avatar(activity.findViewById(R.id.card_account)).contains("uri=" + server.url + "/avatars/alice.png,"));
+		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+		server.settings.put("messagesEnabled", "0");
+		server.settings.put("conversationsEnabled", "0");
+		assertEquals("alice|Profile|Sign out", card(start(), R.id.card_account));
 	}
 
 	@Test
@@ -135,20 +147,15 @@ public class ForumAccountFragmentTest
 	@Test
 	public void refreshStartsNoSecondLoadWhileOneRuns() throws Exception
 	{
-		store("alice", "secret");
-		ShadowActivity activity = shadowOf(start());
-		// with no user, every load signs in again: a session on the server per load
-		module.user = null;
-		app.forumManager.sessionCookie = null;
-		activity.clickMenuItem(R.id.menu_refresh);
-		activity.clickMenuItem(R.id.menu_refresh);
-		settle();
-		assertEquals(2, server.sessions.size());
-		module.user = null;
-		app.forumManager.sessionCookie = null;
-		activity.clickMenuItem(R.id.menu_refresh);
-		settle();
-		assertEquals(3, server.sessions.size());
+		MainActivity activity = start();
+		Field loadTask = ForumAccountFragment.class.getDeclaredField("loadTask");
+		loadTask.setAccessible(true);
+		Object finished = loadTask.get(fragment(activity));
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		Object running = loadTask.get(fragment(activity));
+		assertNotSame(finished, running);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		assertSame(running, loadTask.get(fragment(activity)));
 	}
 
 	@Test
@@ -175,6 +182,10 @@ public class ForumAccountFragmentTest
 			tap(activity, row[0]);
 			ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 			assertEquals(Integer.parseInt(row[1]), request.requestCode);
+			ForumAccountFragment fragment = fragment(activity);
+			shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+			settle();
+			assertSame(fragment, fragment(activity));
 			Activity form = submit(request.intent, row[2], row[3]);
 			assertEquals(row[4], ((TextView)form.findViewById(R.id.message)).getText().toString());
 			assertFalse(form.isFinishing());
@@ -291,6 +302,12 @@ public class ForumAccountFragmentTest
 	private static ForumAccountFragment fragment(MainActivity activity)
 	{
 		return (ForumAccountFragment)activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** The image request of the first card header's avatar. */
+	private static String avatar(View view)
+	{
+		return String.valueOf(((SimpleDraweeView)view.findViewById(R.id.card_header_ico)).getController());
 	}
 
 	private static String card(Activity activity, int id)
