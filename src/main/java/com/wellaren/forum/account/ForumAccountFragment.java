@@ -67,26 +67,26 @@ public final class ForumAccountFragment extends BaseFragment
 		searchItem = null;
 	}
 
-	public final void onCreate(Bundle bundle)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(bundle);
+		super.onCreate(savedInstanceState);
 		// Without this flag onCreateOptionsMenu is never called for this fragment.
 		setHasOptionsMenu(true);
 		context = (ApplicationContext)getActivity().getApplicationContext();
 	}
 
-	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup
-		viewgroup, Bundle bundle)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup
+		container, Bundle savedInstanceState)
 	{
 		// Any theme value other than "DARK" gets the light layout; the same rule picks the row
 		// layouts and title colors below.
 		if (context.appConfig.theme.PrimaryBgColor.equals("DARK"))
 		{
-			return layoutinflater.inflate(R.layout.forum_account_dark, null);
+			return inflater.inflate(R.layout.forum_account_dark, null);
 		}
 		else
 		{
-			return layoutinflater.inflate(R.layout.forum_account_light, null);
+			return inflater.inflate(R.layout.forum_account_light, null);
 		}
 	}
 
@@ -110,13 +110,13 @@ public final class ForumAccountFragment extends BaseFragment
 	}
 
 
-	public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater)
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		super.onCreateOptionsMenu(menu, menuinflater);
-		menuinflater.inflate(R.menu.forum_browse_option_menu, menu);
+		super.onCreateOptionsMenu(menu, inflater);
+		inflater.inflate(R.menu.forum_browse_option_menu, menu);
 		try
 		{
-			MenuItem refreshitem = menu.findItem(R.id.menu_refresh);
+			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			searchItem = menu.findItem(R.id.menu_search);
 			// Search is offered only when guests may search or the user is signed in, and only
 			// inside MainActivity; in every other case the item stays hidden.
@@ -150,12 +150,12 @@ public final class ForumAccountFragment extends BaseFragment
 					// pick icons that contrast with the action bar color
 					if (ColorHelper.getContrastColor(Color.parseColor(context.appConfig.theme.ActionBarBgColor)) == 0xffffffff)
 					{
-						refreshitem.setIcon(R.drawable.ic_refresh_white_24dp);
+						refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 						searchItem.setIcon(R.drawable.ic_search_white_24dp);
 					}
 					else
 					{
-						refreshitem.setIcon(R.drawable.ic_refresh_black_24dp);
+						refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
 						searchItem.setIcon(R.drawable.ic_search_black_24dp);
 					}
 				}
@@ -176,10 +176,9 @@ public final class ForumAccountFragment extends BaseFragment
 		return;
 	}
 
-	public final boolean onOptionsItemSelected(MenuItem menuitem)
+	public final boolean onOptionsItemSelected(MenuItem item)
 	{
-		int i = menuitem.getItemId();
-		switch (i)
+		switch (item.getItemId())
 		{
 			case R.id.menu_refresh:
 			{
@@ -194,16 +193,16 @@ public final class ForumAccountFragment extends BaseFragment
 		}
 		// The refresh case has no break and no return, so every item, refresh included, still
 		// reaches the superclass and its result is returned.
-		return super.onOptionsItemSelected(menuitem);
+		return super.onOptionsItemSelected(item);
 	}
 
-	public final void onActivityResult(int requestcode, int resultcode, Intent
-		bundle)
+	public final void onActivityResult(int requestCode, int resultCode, Intent
+		data)
 	{
-		super.onActivityResult(requestcode, resultcode, bundle);
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 111 reloads the cards; every other code is just passed to the
 		// superclass.
-		if (requestcode == 111)
+		if (requestCode == 111)
 		{
 			loadTask = new LoadAccountTask();
 			loadTask.execute(new Void[0]);
@@ -286,31 +285,31 @@ public final class ForumAccountFragment extends BaseFragment
 			{
 				// The result of load() is not read here; both cards are built from whatever state
 				// account holds, so a refresh that failed still shows the cards.
-				AccountCard card1 = new AccountCard(context);
-				card1.w();
+				AccountCard newAccountCard = new AccountCard(context);
+				newAccountCard.w();
 
 				// getCard() is null only on the first load; later refreshes and reloads take the
 				// other branch with the existing view.
 				if (accountCard.getCard() == null)
 				{
-					accountCard.setCard(card1);
+					accountCard.setCard(newAccountCard);
 				}
 				else
 				{
-					accountCard.a(card1);
+					accountCard.a(newAccountCard);
 				}
 				accountCard.setVisibility(View.VISIBLE);
 
-				ForumInfoCard card = new ForumInfoCard(context);
-				card.w();
+				ForumInfoCard newForumCard = new ForumInfoCard(context);
+				newForumCard.w();
 
 				if (forumCard.getCard() == null)
 				{
-					forumCard.setCard(card);
+					forumCard.setCard(newForumCard);
 				}
 				else
 				{
-					forumCard.a(card);
+					forumCard.a(newForumCard);
 				}
 				forumCard.setVisibility(View.VISIBLE);
 
@@ -366,7 +365,7 @@ public final class ForumAccountFragment extends BaseFragment
 		 */
 		private Boolean load()
 		{
-			boolean flag1 = false;
+			boolean loaded = false;
 			try
 			{
 				// if no previous info lets get account forumInfo
@@ -390,20 +389,20 @@ public final class ForumAccountFragment extends BaseFragment
                     context.forumManager.loadUser(moduleId);
                 }
                 
-				flag1 = true;
+				loaded = true;
 			}
 			catch (Exception e)
 			{
 				ExceptionLogger.log(e);
 			}
-			return flag1;
+			return loaded;
 		}
 	}
 
 	private final class SignOutTask
 		extends BackgroundTask
 	{
-		private boolean loaded;
+		private boolean signedOut;
 
 		protected final void onPostExecute(Object result)
 		{
@@ -419,7 +418,7 @@ public final class ForumAccountFragment extends BaseFragment
 
 		protected final Object doInBackground()
 		{
-			loaded = context.forumManager.signOut(moduleId);
+			signedOut = context.forumManager.signOut(moduleId);
 			context.forumManager.sessionCookie = null;
 			context.forumManager.sessionToken = null;
 			return null;
@@ -511,11 +510,11 @@ public final class ForumAccountFragment extends BaseFragment
             // Conversations
             if (account.isSignedIn() && account.supportsConversations())
             {
-                AccountCard.AccountItem converstaionsItem = new AccountCard.AccountItem(this);
-                converstaionsItem.title = getString(R.string.conversations);
-                converstaionsItem.action = "CONVERSATION";
-                converstaionsItem.iconRes = R.drawable.ic_message_grey600_18dp;
-                cards.add(converstaionsItem);
+                AccountCard.AccountItem conversationsItem = new AccountCard.AccountItem(this);
+                conversationsItem.title = getString(R.string.conversations);
+                conversationsItem.action = "CONVERSATION";
+                conversationsItem.iconRes = R.drawable.ic_message_grey600_18dp;
+                cards.add(conversationsItem);
             }
 
             // Profile
