@@ -100,13 +100,13 @@ public final class ForumAccountFragment extends BaseFragment
 
 		// The cards are looked up in the activity's view tree and stay hidden until the first load
 		// finishes.
-		accountCard = (CardViewNative)getActivity().findViewById(R.id.card_account);
+		accountCard = getActivity().findViewById(R.id.card_account);
 		accountCard.setVisibility(View.GONE);
-		forumCard = (CardViewNative)getActivity().findViewById(R.id.card_forum);
+		forumCard = getActivity().findViewById(R.id.card_forum);
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 
@@ -148,7 +148,7 @@ public final class ForumAccountFragment extends BaseFragment
 						ExceptionLogger.log(e);
 					}
 					// pick icons that contrast with the action bar color
-					if (ColorHelper.getContrastColor(Color.parseColor(context.appConfig.theme.ActionBarBgColor)) == 0xffffffff)
+					if (ColorHelper.getContrastColor(Color.parseColor(context.appConfig.theme.ActionBarBgColor)) == Color.WHITE)
 					{
 						refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 						searchItem.setIcon(R.drawable.ic_search_white_24dp);
@@ -173,7 +173,6 @@ public final class ForumAccountFragment extends BaseFragment
 		{
 			ExceptionLogger.log(e);
 		}
-		return;
 	}
 
 	public final boolean onOptionsItemSelected(MenuItem item)
@@ -187,7 +186,7 @@ public final class ForumAccountFragment extends BaseFragment
 				if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED)
 				{
 					loadTask = new LoadAccountTask();
-					loadTask.execute(new Void[0]);
+					loadTask.execute();
 				}
 			}
 		}
@@ -205,9 +204,8 @@ public final class ForumAccountFragment extends BaseFragment
 		if (requestCode == 111)
 		{
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
-		return;
 	}
 
 
@@ -320,7 +318,7 @@ public final class ForumAccountFragment extends BaseFragment
 					// the bar is simply left as it is.
 					if (getView() != null)
 					{
-						ProgressBar progressBar = (ProgressBar)getView()
+						ProgressBar progressBar = getView()
 							.findViewById(R.id.progress);
 						Animation mAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 						mAnim.setAnimationListener(new HideProgressListener(progressBar));
@@ -342,7 +340,7 @@ public final class ForumAccountFragment extends BaseFragment
 			{
 				// getView() is null if the task starts before the view exists or after it is gone;
 				// the resulting exception is logged and the load still runs.
-				ProgressBar progressBar = (ProgressBar)getView().findViewById(R.id.progress);
+				ProgressBar progressBar = getView().findViewById(R.id.progress);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 			catch (Exception e)
@@ -543,9 +541,9 @@ public final class ForumAccountFragment extends BaseFragment
         public final View a(c_2 holder, View parent)
         {
             // Obtain views from cardlayout item
-            TextView title = (TextView)parent.findViewById(R.id.row_label);
-            TextView subtitle = (TextView)parent.findViewById(R.id.row_value);
-            ImageView icon = (ImageView)parent.findViewById(R.id.icon);
+            TextView title = parent.findViewById(R.id.row_label);
+            TextView subtitle = parent.findViewById(R.id.row_value);
+            ImageView icon = parent.findViewById(R.id.icon);
 
             // Populate fields with extra data
             AccountCard.AccountItem accountItem = (AccountCard.AccountItem)holder;
@@ -658,7 +656,7 @@ public final class ForumAccountFragment extends BaseFragment
                                         // After sign-out the session cookie and token are dropped,
                                         // then the host is refreshed; the cast requires the host
                                         // to be MainActivity.
-                                        new SignOutTask().execute(new Void[0]);
+                                        new SignOutTask().execute();
                                         ((MainActivity)getActivity()).refresh();
                                     }
                                 }).setNegativeButton(getString(R.string.no), null).show();
@@ -683,7 +681,7 @@ public final class ForumAccountFragment extends BaseFragment
                 if (parent != null)
                 {
                     // Header icon
-                    SimpleDraweeView appIcon = (SimpleDraweeView)parent.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView appIcon = parent.findViewById(R.id.card_header_ico);
                     if (appIcon != null)
                     {
                         try
@@ -717,7 +715,7 @@ public final class ForumAccountFragment extends BaseFragment
                     }
 
                     // Set Header title
-                    TextView mTitleHeader = (TextView)parent.findViewById(R.id.card_header_title);
+                    TextView mTitleHeader = parent.findViewById(R.id.card_header_title);
                     if (mTitleHeader != null)
                     {
                         mTitleHeader.setText(A);
@@ -788,9 +786,9 @@ public final class ForumAccountFragment extends BaseFragment
         public final View a(c_2 holder, View parent)
         {
             // Obtain views from cardlayout item
-            TextView title = (TextView)parent.findViewById(R.id.row_label);
-            TextView subtitle = (TextView)parent.findViewById(R.id.row_value);
-            ImageView icon = (ImageView)parent.findViewById(R.id.icon);
+            TextView title = parent.findViewById(R.id.row_label);
+            TextView subtitle = parent.findViewById(R.id.row_value);
+            ImageView icon = parent.findViewById(R.id.icon);
 
             // Populate fields with extra data
             ForumInfoCard.ForumInfoItem forumInfoItem = (ForumInfoCard.ForumInfoItem)holder;
@@ -862,7 +860,7 @@ public final class ForumAccountFragment extends BaseFragment
                 if (parent != null)
                 {
                     // Header icon
-                    SimpleDraweeView appIcon = (SimpleDraweeView)parent.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView appIcon = parent.findViewById(R.id.card_header_ico);
                     if (appIcon != null)
                     {
                         // Without an image URL the icon is hidden rather than showing a
@@ -886,7 +884,7 @@ public final class ForumAccountFragment extends BaseFragment
                     }
 
                     // Set Header title
-                    TextView mTitleHeader = (TextView)parent.findViewById(R.id.card_header_title);
+                    TextView mTitleHeader = parent.findViewById(R.id.card_header_title);
                     if (mTitleHeader != null)
                     {
                         mTitleHeader.setText(A);
